@@ -38,6 +38,8 @@ public class SmartGeoIpPlugin extends JavaPlugin {
 
         // Init mysql
         mysql = new AsyncMySQL(this, config.getHostname(), config.getPort(), config.getUsername(), config.getPassword(), config.getDatabase());
+        mysql.update("CREATE TABLE IF NOT EXISTS ip_records (id INT AUTO_INCREMENT PRIMARY KEY, player_uuid TEXT, player_name TEXT, "
+                + "ip_address TEXT, country TEXT, region TEXT, city TEXT, longitude FLOAT, latitude FLOAT, provider TEXT, time_recorded TEXT)");
 
         // Init request watcher
         requestWatcher = new RequestWatcher(150, 60);

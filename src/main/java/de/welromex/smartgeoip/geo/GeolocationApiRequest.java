@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 
 public class GeolocationApiRequest {
 
-    public static String API_URL = "http://ip-api.com/json";
+    public static String API_URL = System.getProperty("smartgeoip.api-url", "http://ip-api.com/json");
 
     private String ipAddress;
     private HttpClient client;
