@@ -120,7 +120,7 @@ public class LookupPlayerCommand implements CommandExecutor {
                 return true;
             }
 
-            String address = player.getAddress().getHostName();
+            String address = player.getAddress().getAddress().getHostAddress();
             new GeolocationApiRequest(address, result -> {
                 if ("fail".equals(result.getStatus())) {
                     ConsoleHelper.sendWarning(sender, "Could not get any usable geo-ip data for '" + playerName + "'");

@@ -25,18 +25,18 @@ public class RequestWatcher {
         Bukkit.getScheduler().runTaskTimerAsynchronously(SmartGeoIpPlugin.getInstance(), new Runnable() {
             @Override
             public void run() {
-                requestCount = 0;
+                synchronized (RequestWatcher.this) {
+                    requestCount = 0;
+                }
             }
         }, 0, 20 * this.timePeriodInSeconds);
     }
 
-    public boolean canRequest() {
-        // The counter is reset on an async thread while other threads read and increase it, with
-        // no synchronisation.
+    public synchronized boolean canRequest() {
         return requestCount < maxRequests;
     }
 
-    public void request() {
+    public synchronized void request() {
         requestCount++;
 
         // The remaining count is maxRequests minus requestCount, so 45 allowed with 3 used prints

@@ -22,9 +22,7 @@ public class PlayerJoinListener implements Listener {
             return;
         }
 
-        // The host name is sent as the lookup target, so when it resolves to a name rather than a
-        // numeric address, the API gets that name.
-        String ipAddress = player.getAddress().getHostName();
+        String ipAddress = player.getAddress().getAddress().getHostAddress();
         // The callback runs on the HTTP client's thread, not the server thread.
         new GeolocationApiRequest(ipAddress, result -> {
             // A null result means the rate limit was reached or the request failed, and no record
