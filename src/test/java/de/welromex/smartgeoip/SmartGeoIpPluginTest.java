@@ -106,6 +106,7 @@ class SmartGeoIpPluginTest {
 
         run("join Steve 127.0.0.1", "Skipping record for local loopback address (Steve)");
         assertTrue(records("Steve").isEmpty());
+        run("join Lou ::1", "Skipping record for local loopback address (Lou)");
     }
 
     @Test
@@ -119,6 +120,14 @@ class SmartGeoIpPluginTest {
         server.dispatch("join Eve 203.0.113.9");
         run("lookup player Eve", "Could not get any usable geo-ip data for 'Eve'");
         run("lookup player Nobody", "The player 'Nobody' is not online");
+
+        String url = GeolocationApiRequest.API_URL;
+        GeolocationApiRequest.API_URL = "http://127.0.0.1:1/json"; // nothing answers: the result is null
+        try {
+            run("lookup player Pia", "Could not get any usable geo-ip data for 'Pia'");
+        } finally {
+            GeolocationApiRequest.API_URL = url;
+        }
     }
 
     @Test

@@ -81,7 +81,7 @@ public class LookupPlayerCommand implements CommandExecutor {
 
         /* SEARCH */
 
-        if ((args.length == 1 && args[0].equalsIgnoreCase("search")) || (args.length == 2 && args[1].equalsIgnoreCase("?"))) {
+        if ((args.length == 1 && args[0].equalsIgnoreCase("search")) || (args.length == 2 && args[0].equalsIgnoreCase("search") && args[1].equalsIgnoreCase("?"))) {
             ConsoleHelper.send(sender, "§2With this command you can search the database for keywords like playername, ip-address, country, region, city or the provider (For more keywords, see the database structure)");
             ConsoleHelper.sendWarning(sender, "/lookup search <keyword>");
             return true;
@@ -122,8 +122,9 @@ public class LookupPlayerCommand implements CommandExecutor {
 
             String address = player.getAddress().getAddress().getHostAddress();
             new GeolocationApiRequest(address, result -> {
-                if ("fail".equals(result.getStatus())) {
+                if (result == null || "fail".equals(result.getStatus())) {
                     ConsoleHelper.sendWarning(sender, "Could not get any usable geo-ip data for '" + playerName + "'");
+                    return;
                 }
 
                 result.printOverview(sender);

@@ -17,7 +17,7 @@ public class PlayerJoinListener implements Listener {
         Player player = e.getPlayer();
 
         // Loopback connections are not looked up, since they carry no public location.
-        if(player.getAddress().getHostName().contains("127.0.0.1") || player.getAddress().getHostName().contains("localhost")) {
+        if(player.getAddress().getAddress().isLoopbackAddress()) {
             ConsoleHelper.sendWarning(Bukkit.getConsoleSender(), "Skipping record for local loopback address (" + player.getName() + ")");
             return;
         }
@@ -25,9 +25,9 @@ public class PlayerJoinListener implements Listener {
         String ipAddress = player.getAddress().getAddress().getHostAddress();
         // The callback runs on the HTTP client's thread, not the server thread.
         new GeolocationApiRequest(ipAddress, result -> {
-            // A null result means the rate limit was reached or the request failed, and no record
-            // is created.
-            if(result == null) {
+            // A null result means the rate limit was reached or the request failed, and a failed
+            // status means the API could not locate the address; no record is created for either.
+            if(result == null || "fail".equals(result.getStatus())) {
                 ConsoleHelper.sendWarning(Bukkit.getConsoleSender(), "There is no useful data within this request");
                 return;
             }
